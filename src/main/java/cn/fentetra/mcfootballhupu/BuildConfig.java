@@ -1,0 +1,5 @@
+package cn.fentetra.mcfootballhupu;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,4 @@
+package cn.fentetra.mcfootballhupu;
+
+public class UnityPlayerActivity extends UnityPlayerNativeActivity {
+}
