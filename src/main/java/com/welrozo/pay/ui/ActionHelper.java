@@ -72,7 +72,6 @@ public class ActionHelper {
 			@Override
 			protected Object parseResponse(String rawJsonData,
 					boolean isFailure) throws Throwable {
-				callback.ActionResult(REGISTER, null, null);
 				return null;
 			}
 		});
@@ -124,7 +123,6 @@ public class ActionHelper {
 			@Override
 			protected Object parseResponse(String rawJsonData,
 					boolean isFailure) throws Throwable {
-				callback.ActionResult(ActionHelper.LOGIN, null, null);
 				return null;
 			}
 		});
@@ -185,7 +183,6 @@ public class ActionHelper {
 			protected Object parseResponse(String rawJsonData,
 					boolean isFailure) throws Throwable {
 				
-				callback.ActionResult(ActionHelper.BIND, null, null);
 				return null;
 			}
 		});
