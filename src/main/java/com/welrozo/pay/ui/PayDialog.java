@@ -187,7 +187,7 @@ public class PayDialog extends Dialog{
 		PayReqData data = new PayReqData();
 		data.gameId = GlobalData.initParam.getGameId();
 		data.serverId = GlobalData.initParam.getServerId();
-		data.t = GlobalData.token;
+		data.t = GlobalData.userData.strToken;
 		data.rmb = money;
 		data.userName = GlobalData.userData.strName;
 		data.userId = GlobalData.userData.hupuId;
