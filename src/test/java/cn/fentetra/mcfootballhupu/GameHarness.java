@@ -93,12 +93,16 @@ public abstract class GameHarness {
 	protected void registerAndLogin(String name) throws InterruptedException {
 		activity.doPlatformLogin();
 		click(latest(), R.id.hupu_btn_to_register);
-		Dialog form = latest();
+		submitRegistration(latest(), name);
+		waitFor(() -> lastMessage().contains("doOtherLoginSuccess"));
+	}
+
+	/** Fills the register form with the name and the password "secret1", and taps register. */
+	protected static void submitRegistration(Dialog form, String name) {
 		type(form, R.id.hupu_edt_name, name);
 		type(form, R.id.hupu_edt_psd, "secret1");
 		type(form, R.id.hupu_edt_psd_rep, "secret1");
 		click(form, R.id.hupu_btn_register);
-		waitFor(() -> lastMessage().contains("doOtherLoginSuccess"));
 	}
 
 	/** Records what the SDK reports to its caller. */

@@ -131,10 +131,7 @@ public class PayTest extends GameHarness {
 		assertEquals("注册", text(bind, R.id.hupu_title));
 
 		String formal = newName();
-		type(bind, R.id.hupu_edt_name, formal);
-		type(bind, R.id.hupu_edt_psd, "secret1");
-		type(bind, R.id.hupu_edt_psd_rep, "secret1");
-		click(bind, R.id.hupu_btn_register);
+		submitRegistration(bind, formal);
 		waitFor(() -> latest() instanceof PayDialog);
 		assertEquals("充值金额：8.00元", text(latest(), R.id.hupu_txt_pay_title));
 		assertEquals(formal, GlobalData.userData.strName);
@@ -146,10 +143,7 @@ public class PayTest extends GameHarness {
 
 		// The first form now binds "sw" + the formal uid, which the server does not know.
 		String other = newName();
-		type(refused, R.id.hupu_edt_name, other);
-		type(refused, R.id.hupu_edt_psd, "secret1");
-		type(refused, R.id.hupu_edt_psd_rep, "secret1");
-		click(refused, R.id.hupu_btn_register);
+		submitRegistration(refused, other);
 		waitFor(() -> "试玩账号不存在".equals(text(refused, R.id.hupu_txt_err_info)));
 		assertTrue(refused.isShowing());
 		assertTrue(DataTool.getUserInfo().stream().noneMatch(u -> u.username.equals(other)));

@@ -133,10 +133,7 @@ public class SignInTest extends GameHarness {
 		assertTrue(form.isShowing());
 
 		String name = newName();
-		type(form, R.id.hupu_edt_name, name);
-		type(form, R.id.hupu_edt_psd, "secret1");
-		type(form, R.id.hupu_edt_psd_rep, "secret1");
-		click(form, R.id.hupu_btn_register);
+		submitRegistration(form, name);
 		waitFor(() -> lastMessage().contains("doOtherLoginSuccess"));
 		assertEquals(name, DataTool.getUserInfo().get(0).username);
 		assertEquals(1, activity.getLoginStates());
