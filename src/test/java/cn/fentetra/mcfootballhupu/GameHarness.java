@@ -49,7 +49,7 @@ public abstract class GameHarness {
 
 	/** A name that no other test has registered on the server. */
 	protected static String newName() {
-		return "player" + System.nanoTime() % 1000000 + (names++);
+		return "player" + (names++);
 	}
 
 	protected static Dialog latest() {
