@@ -1,11 +1,13 @@
 // Stand-in for the SDK's account and order server, which the game's operator runs: it signs accounts
 // in, registers formal and trial accounts, binds a trial account to a formal one and takes orders for
-// the Alipay app, keeping everything in memory. It listens on 127.0.0.1:80; stubs/hosts sends the
-// SDK's host names there (-Djdk.net.hosts.file).
+// the Alipay app, keeping everything in memory. It listens for HTTPS on 127.0.0.1:443 with the key that
+// the build makes for the SDK's host names (-Djavax.net.ssl.keyStore); stubs/hosts sends those names there
+// (-Djdk.net.hosts.file).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 import com.welrozo.pay.common.MD5Util;
 
 import java.io.IOException;
@@ -20,8 +22,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.net.ssl.SSLContext;
+
 public class SdkServer {
-	private static HttpServer server;
+	private static HttpsServer server;
 	private static final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
 	private static final AtomicInteger nextId = new AtomicInteger(1000);
 
@@ -33,11 +37,12 @@ public class SdkServer {
 		String hpid; // null for a trial account
 	}
 
-	public static synchronized void start() throws IOException {
+	public static synchronized void start() throws Exception {
 		if (server != null) {
 			return;
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
 		server.createContext("/", SdkServer::handle);
 		server.start();
 	}

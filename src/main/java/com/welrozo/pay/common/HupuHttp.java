@@ -38,18 +38,18 @@ public class HupuHttp
     
     
     /** 通行证服务器*/
-    public static final String REQ_URL_VERIFY = "http://passport.sportsapp.example/";
+    public static final String REQ_URL_VERIFY = "https://passport.sportsapp.example/";
 
     /** 游戏服务器*/
-    public static final String REQ_URL_LOGIN = "http://youxi.sportsapp.example/ioauth/authorize";
+    public static final String REQ_URL_LOGIN = "https://youxi.sportsapp.example/ioauth/authorize";
     
     /** 游戏支付服务器*/
-    public static final String REQ_URL_PAY = "http://youxi.sportsapp.example/newsdkmalipay";
+    public static final String REQ_URL_PAY = "https://youxi.sportsapp.example/newsdkmalipay";
     
-    public static final String REQ_URL_PAY_DEBUG = "http://youxi.sportsapp.example/newsdkmalipay";
+    public static final String REQ_URL_PAY_DEBUG = "https://youxi.sportsapp.example/newsdkmalipay";
     
     /** 注册 */
-    public static final String REQ_URL_REGIST = "http://youxi.sportsapp.example/ioauth/iregister";
+    public static final String REQ_URL_REGIST = "https://youxi.sportsapp.example/ioauth/iregister";
     
     /** 检测用户名是否存在 */
     public static final String REQ_URL_EMAIL_CHECK = "";
@@ -60,14 +60,14 @@ public class HupuHttp
     public static final String REQ_IMAGE = HupuHttp.REQ_URL_VERIFY + "seccode/client";
     
     /** get uid */
-    public static final String REQ_URL_GETUID = "http://gamepay.sportsapp.example/api/uidGetUserName";
+    public static final String REQ_URL_GETUID = "https://gamepay.sportsapp.example/api/uidGetUserName";
     
     /** sw regist */
-    public static final String REQ_SW_URL_REGIST = "http://youxi.sportsapp.example/ioauth/swregister";
+    public static final String REQ_SW_URL_REGIST = "https://youxi.sportsapp.example/ioauth/swregister";
     /** sw login */
-    public static final String REQ_SW_URL_LOGIN = "http://youxi.sportsapp.example/ioauth/swlogin";
+    public static final String REQ_SW_URL_LOGIN = "https://youxi.sportsapp.example/ioauth/swlogin";
     /** sw bind */
-    public static final String REQ_SW_URL_BIND = "http://youxi.sportsapp.example/ioauth/bind";
+    public static final String REQ_SW_URL_BIND = "https://youxi.sportsapp.example/ioauth/bind";
     
     
     /**

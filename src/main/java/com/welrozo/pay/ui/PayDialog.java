@@ -141,7 +141,7 @@ public class PayDialog extends Dialog{
 		data.initSign(PayReqData.method);
 		RequestParams mParam = new RequestParams(data.getMap());
 		AsyncHttpClient mHttpClient = HupuPaySDK.getInstance().mHttpClient;
-		String url = "http://pay.example/newsdkmalipay";
+		String url = "https://pay.example/newsdkmalipay";
 		mHttpClient.post(url, mParam, new BaseJsonHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,

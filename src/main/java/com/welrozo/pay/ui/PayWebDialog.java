@@ -89,7 +89,7 @@ public class PayWebDialog extends Dialog {
 
 		data.initSign(PayReqData.method);
 		if(Build.VERSION.SDK_INT > 4){//进行版本判断
-			String url = "http://pay.example/newsdkmalipay";
+			String url = "https://pay.example/newsdkmalipay";
 			mWebView.postUrl(url, data.getData());
 		}
 	}
