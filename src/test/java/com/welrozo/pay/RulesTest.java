@@ -9,6 +9,8 @@ import com.welrozo.pay.common.MD5Util;
 import com.welrozo.pay.common.Result;
 import com.welrozo.pay.common.SH1Util;
 import com.welrozo.pay.data.HupuPaser;
+import com.welrozo.pay.data.InitParamData;
+import com.welrozo.pay.data.LoginReqData;
 import com.welrozo.pay.data.LoginResultData;
 import com.welrozo.pay.data.PaySdkData;
 import com.welrozo.pay.data.UserInfoEntity;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -48,6 +51,7 @@ public class RulesTest {
 		LoginResultData error = (LoginResultData) HupuPaser.paser("{\"errorid\":10011,\"errormsg\":\"用户名或密码错误\"}", 1);
 		assertEquals(10011, error.errId);
 		assertEquals("用户名或密码错误", error.errMsg);
+		assertEquals("用户名或密码错误", error.getErrString());
 		LoginResultData user = (LoginResultData) HupuPaser.paser("{\"username\":\"ab\",\"uid\":\"7\",\"token\":\"t\",\"hpid\":\"h7\"}", 12);
 		assertEquals(0, user.errId);
 		assertEquals("7", user.uid);
@@ -80,6 +84,21 @@ public class RulesTest {
 		assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5Util.md5(""));
 		assertEquals("de7c9b85b8b78aa6bc8a7a36f70a90701c9db4d9",
 				SH1Util.hmac_sha1("The quick brown fox jumps over the lazy dog", "key"));
+	}
+
+	@Test
+	public void loginRequestIsSignedWithTheKeyItDoesNotSend() {
+		InitParamData init = new InitParamData();
+		init.iAppId = 1;
+		init.strLoginKey = "key";
+		LoginReqData req = new LoginReqData(init);
+		req.username = "ab";
+		req.password = "pw";
+		req.initSign();
+		Map<String, String> sent = req.getMap();
+		assertFalse(sent.containsKey("appkey"));
+		assertEquals(SH1Util.hmac_sha1("appid=1&appkey=key&method=POST&password=pw&timeline=" + sent.get("timeline")
+				+ "&username=ab&gameid=0&serverid=0&rolename=null", "key"), sent.get("sign"));
 	}
 
 	private static UserInfoEntity user(String uid, String name, String password, int isSw) {

@@ -70,6 +70,8 @@ public class LoginReqData {
     public void initSign(){
         init();
         sign = SH1Util.hmac_sha1(getParamString(),appkey);
+        // 签名包含appkey，但appkey不随请求发送
+        params.remove("appkey");
         params.put("sign",sign);
     }
 

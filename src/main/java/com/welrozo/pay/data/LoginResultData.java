@@ -88,9 +88,9 @@ public class LoginResultData extends BaseData implements Serializable{
     public String getErrString()
     {
         // 10010、10011：用户名或密码错误；10014：用户名已经存在
-        if (10010==errCode || 10011==errCode)
+        if (10010==errId || 10011==errId)
             return "用户名或密码错误";
-        else if(10014==errCode){
+        else if(10014==errId){
         	return "用户名已经存在";
         }
         else
