@@ -27,6 +27,7 @@ import com.loopj.android.http.AsyncHttpClient;
 public class HupuPaySDK implements Thread.UncaughtExceptionHandler {
 	private static volatile HupuPaySDK instance;
 	public AsyncHttpClient mHttpClient;
+	private Thread.UncaughtExceptionHandler mDefaultHandler;
 
 	public static HupuPaySDK getInstance() {
 		// Double-checked locking. The field is volatile so no thread sees a partly built instance.
@@ -57,6 +58,9 @@ public class HupuPaySDK implements Thread.UncaughtExceptionHandler {
 		checkParam();
 
 		// 设定异常捕获
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+		}
 		Thread.setDefaultUncaughtExceptionHandler(this);
 
 		mHttpClient = new AsyncHttpClient();
@@ -152,10 +156,13 @@ public class HupuPaySDK implements Thread.UncaughtExceptionHandler {
 	}
 
 	/**
-	 * Only prints the trace. The handler that was the default before init is not called.
+	 * Prints the trace, then hands the exception to the handler that was the default before init.
 	 */
 	@Override
 	public void uncaughtException(Thread t, Throwable e) {
 		e.printStackTrace();
+		if (mDefaultHandler != null) {
+			mDefaultHandler.uncaughtException(t, e);
+		}
 	}
 }

@@ -18,6 +18,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 public class MainActivityTest extends GameHarness {
 
 	@Test
@@ -45,7 +49,18 @@ public class MainActivityTest extends GameHarness {
 		} catch (HupuCallBackException e) {
 			throw new AssertionError(e);
 		}
-		assertEquals(java.util.Arrays.asList(1), recorder.codes);
+		assertEquals(Arrays.asList(1), recorder.codes);
+	}
+
+	@Test
+	public void uncaughtExceptionsReachTheEarlierHandler() {
+		List<Throwable> seen = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> seen.add(e));
+		activity.doPlatformInit(MainActivity.PLATFORM_HUPU);
+		activity.doPlatformInit(MainActivity.PLATFORM_HUPU);
+		RuntimeException crash = new RuntimeException("crash");
+		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+		assertEquals(Arrays.asList(crash), seen);
 	}
 
 	@Test
