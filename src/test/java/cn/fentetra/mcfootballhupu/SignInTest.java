@@ -77,6 +77,14 @@ public class SignInTest extends GameHarness {
 		assertEquals(1, activity.getLoginStates());
 		assertTrue(latest() instanceof TipsDialog);
 		assertTrue(text(latest(), R.id.hupu_txt_content).contains(trial.username));
+
+		Recorder<HupuUserData> recorder = new Recorder<HupuUserData>();
+		HupuPaySDK.getInstance().login(activity, recorder);
+		click(latest(), R.id.hupu_btn_to_login);
+		waitFor(() -> latest() instanceof TipsDialog);
+		latest().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertFalse(latest().isShowing());
+		assertEquals(Arrays.asList(1), recorder.codes);
 	}
 
 	@Test
@@ -187,16 +195,21 @@ public class SignInTest extends GameHarness {
 		assertEquals(formal, text(chooser, R.id.hupu_tv_current));
 		assertFalse(shown(chooser, R.id.hupu_lv_userlist));
 
-		View row = list.getAdapter().getView(0, null, list);
+		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(row.findViewById(R.id.hupu_item_iv_delete).performClick());
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(1, DataTool.getUserInfo().size());
-		assertEquals(formal, DataTool.getUserInfo().get(0).username);
+		assertEquals(trial.username, DataTool.getUserInfo().get(0).username);
+		// the chosen account is deleted, so login asks for one
+		click(chooser, R.id.hupu_btn_to_login);
+		assertFalse(chooser.isShowing());
+		assertEquals("登录", text(latest(), R.id.hupu_title));
 
-		list.performItemClick(null, 1, 1);
+		activity.doPlatformLogin();
+		chooser = latest();
+		((ListView) chooser.findViewById(R.id.hupu_lv_userlist)).performItemClick(null, 1, 1);
 		assertFalse(chooser.isShowing());
 		assertTrue(latest() instanceof LoginDialog);
-		assertEquals("登录", text(latest(), R.id.hupu_title));
 		assertTrue(logged("{Choicepage=another}"));
 	}
 

@@ -101,7 +101,10 @@ public class TipsDialog extends Dialog implements ActionHelper.ActionCallback{
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			userCancel();
+			// 登录成功后的提示已回调过结果，只有绑定提示回调取消
+			if(toBind){
+				userCancel();
+			}
 			cancel();
 		}
 		return false;

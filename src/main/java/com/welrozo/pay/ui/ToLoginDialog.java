@@ -147,10 +147,15 @@ public class ToLoginDialog extends Dialog implements
 					UserInfoEntity entity = loginAdapter.getItem(position);
 					DataTool.delUserUnio(entity.username);
 					loginAdapter.remove(position);
+					// With the chosen account gone, login opens the manual input dialog.
+					if (entity == userEntity) {
+						userEntity = null;
+						mTvCurrent.setText(null);
+					}
 					// One left means only the trailing "other account" entry remains, so the
-					// saved-account views are hidden.
+					// saved-account views are hidden and quick-register shows again.
 					if (loginAdapter.getCount() == 1) {
-						btn_sw_login.setVisibility(View.GONE);
+						btn_sw_login.setVisibility(View.VISIBLE);
 						mLinearUser.setVisibility(View.GONE);
 						mLvUserList.setVisibility(View.GONE);
 					}
