@@ -97,6 +97,7 @@ public class PayTest extends GameHarness {
 			PayWebDialog web = (PayWebDialog) latest();
 			assertEquals(methods[i], PayReqData.method);
 			assertEquals(GlobalData.userData.strToken, web.data.t);
+			assertEquals("hp" + GlobalData.userData.strUID, web.data.userId);
 			assertEquals(6f, web.data.rmb, 0f);
 			if (pages[i] != null) {
 				WebView view = web.mWebView;

@@ -57,6 +57,7 @@ public class ActionHelper {
 					GlobalData.userData.strName = resultLogin.username;
 					GlobalData.userData.strToken = resultLogin.token;
 					GlobalData.userData.strUID = resultLogin.uid;
+					GlobalData.userData.hupuId = resultLogin.hpid;
 				}
 				callback.ActionResult(REGISTER, resultLogin, oldData);
 			}
