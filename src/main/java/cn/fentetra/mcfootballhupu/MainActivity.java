@@ -81,6 +81,8 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 						break;
 					}
 				}
+				input.close();
+				pp.destroy();
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
@@ -203,6 +205,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                             });
                         } catch (HupuCallBackException e) {
                             //顶级报错
+                            UnityPlayer.UnitySendMessage("UI Root", "doOtherLoginError", "1");
                         }
                     }
                 });

@@ -98,8 +98,8 @@ public class HuPuDBAdapter {
                 
                 userInfoList.add(entity);
             }
-            c.close();
         }
+        c.close();
         return userInfoList;
     }
     
@@ -125,8 +125,8 @@ public class HuPuDBAdapter {
 				}
             	
             }
-            c.close();
         }
+        c.close();
     	
 		return isSw;
     }
