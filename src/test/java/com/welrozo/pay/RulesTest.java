@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.welrozo.pay.common.HupuHttp;
 import com.welrozo.pay.common.MD5Util;
 import com.welrozo.pay.common.Result;
 import com.welrozo.pay.common.SH1Util;
@@ -48,15 +49,15 @@ public class RulesTest {
 
 	@Test
 	public void serverAnswersAreParsedByMethod() {
-		LoginResultData error = (LoginResultData) HupuPaser.paser("{\"errorid\":10011,\"errormsg\":\"用户名或密码错误\"}", 1);
+		LoginResultData error = (LoginResultData) HupuPaser.paser("{\"errorid\":10011,\"errormsg\":\"用户名或密码错误\"}", HupuHttp.REQ_ID_LOGIN);
 		assertEquals(10011, error.errId);
 		assertEquals("用户名或密码错误", error.errMsg);
 		assertEquals("用户名或密码错误", error.getErrString());
-		LoginResultData user = (LoginResultData) HupuPaser.paser("{\"username\":\"ab\",\"uid\":\"7\",\"token\":\"t\",\"hpid\":\"h7\"}", 12);
+		LoginResultData user = (LoginResultData) HupuPaser.paser("{\"username\":\"ab\",\"uid\":\"7\",\"token\":\"t\",\"hpid\":\"h7\"}", HupuHttp.REQ_ID_SW_BIND);
 		assertEquals(0, user.errId);
 		assertEquals("7", user.uid);
 		assertEquals("h7", user.hpid);
-		PaySdkData order = (PaySdkData) HupuPaser.paser("{\"status\":0,\"data\":\"out_trade_no=1\"}", 8);
+		PaySdkData order = (PaySdkData) HupuPaser.paser("{\"status\":0,\"data\":\"out_trade_no=1\"}", HupuHttp.REQ_ID_SDK_PAY);
 		assertEquals(0, order.status);
 		assertEquals("out_trade_no=1", order.data);
 		assertNull(HupuPaser.paser("{}", 9));

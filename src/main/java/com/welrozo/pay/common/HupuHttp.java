@@ -27,7 +27,7 @@ public class HupuHttp
     public static final int REQ_ID_GETUID = 7;
     
     /** 获取sdk支付信息 */
-    public static final int REQ_URL_SDK_PAY = 8;
+    public static final int REQ_ID_SDK_PAY = 8;
     
     /** SW login */
     public static final int REQ_ID_SW_LOGIN = 10;

@@ -1,25 +1,27 @@
 package com.welrozo.pay.data;
 
+import com.welrozo.pay.common.HupuHttp;
+
 public class HupuPaser {
 	// 根据接口编号选择对应的结果类型并解析
 	public static Object paser(String data,int methodId){			
 		BaseData hupudata=null;
 		switch (methodId) {
-		case 1:
-		case 2:
-		case 10:
-		case 11:
-		case 12:
+		case HupuHttp.REQ_ID_LOGIN:
+		case HupuHttp.REQ_ID_REGIST:
+		case HupuHttp.REQ_ID_SW_LOGIN:
+		case HupuHttp.REQ_ID_SW_REGIST:
+		case HupuHttp.REQ_ID_SW_BIND:
 			hupudata=new LoginResultData();
 			break;
-		case 7:
+		case HupuHttp.REQ_ID_GETUID:
 			hupudata=new GetUidData();
 			break;
-		case 8:
+		case HupuHttp.REQ_ID_SDK_PAY:
 			hupudata=new PaySdkData();
 			break;
-		case 5:
-		case 6:
+		case HupuHttp.REQ_ID_VERIFY_NAME:
+		case HupuHttp.REQ_ID_VERIFY_EMAIL:
 			hupudata=new RegistResultBody();
 			break;
 		default:

@@ -36,7 +36,7 @@ public class ActionHelper {
 		reqData.initSign();
 		
 		RequestParams mParam = new RequestParams(reqData.getMap());
-		final int ReqId = isSW ? 11 : 2;
+		final int ReqId = isSW ? HupuHttp.REQ_ID_SW_REGIST : HupuHttp.REQ_ID_REGIST;
 		HupuPaySDK.getInstance().mHttpClient.post(HupuHttp.getUrl(ReqId), mParam, new BaseJsonHttpResponseHandler() {
 
 			@Override
@@ -87,7 +87,7 @@ public class ActionHelper {
 		reqData.initSign();
 		
 		RequestParams mParam = new RequestParams(reqData.getMap());
-		final int ReqId = isSW ? 10 : 1;
+		final int ReqId = isSW ? HupuHttp.REQ_ID_SW_LOGIN : HupuHttp.REQ_ID_LOGIN;
 		HupuPaySDK.getInstance().mHttpClient.post(HupuHttp.getUrl(ReqId), mParam, new BaseJsonHttpResponseHandler() {
 
 			@Override
@@ -145,7 +145,7 @@ public class ActionHelper {
 		params.put("appid", "" + resultLogin.appId);
 		
 		RequestParams mParam = new RequestParams(params);
-		final int ReqId = 12;
+		final int ReqId = HupuHttp.REQ_ID_SW_BIND;
 		HupuPaySDK.getInstance().mHttpClient.post(HupuHttp.getUrl(ReqId), mParam, new BaseJsonHttpResponseHandler() {
 
 			@Override

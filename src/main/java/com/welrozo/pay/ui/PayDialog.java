@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alipay.android.app.sdk.AliPay;
 import com.welrozo.pay.HupuPaySDK;
 import com.welrozo.pay.common.HupuCallBackListener;
+import com.welrozo.pay.common.HupuHttp;
 import com.welrozo.pay.common.Result;
 import com.welrozo.pay.data.HupuPaser;
 import com.welrozo.pay.data.PayReqData;
@@ -146,7 +147,7 @@ public class PayDialog extends Dialog{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					String rawJsonResponse, Object response) {
-				PaySdkData result = (PaySdkData) HupuPaser.paser(rawJsonResponse, 8);
+				PaySdkData result = (PaySdkData) HupuPaser.paser(rawJsonResponse, HupuHttp.REQ_ID_SDK_PAY);
 				sdkUrl = result.data;
 				if(result.status == 0){
 					new Thread() {
