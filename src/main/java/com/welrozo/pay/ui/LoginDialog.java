@@ -254,7 +254,7 @@ public class LoginDialog extends Dialog implements ActionHelper.ActionCallback {
 			dialogWindow.setGravity(Gravity.CENTER);
 			dialogWindow.setAttributes(lp);
 		} else {
-			getWindow().setLayout(-1, -2);
+			getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 		}
 		if (!isShowing()) {
 			dismiss();

@@ -88,7 +88,7 @@ public class PayWebDialog extends Dialog {
 		webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);// 缓存模式
 
 		data.initSign(PayReqData.method);
-		if(Build.VERSION.SDK_INT > 4){//进行版本判断
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.DONUT){//进行版本判断
 			String url = "https://pay.example/newsdkmalipay";
 			mWebView.postUrl(url, data.getData());
 		}

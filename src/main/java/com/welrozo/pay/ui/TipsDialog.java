@@ -126,7 +126,7 @@ public class TipsDialog extends Dialog implements ActionHelper.ActionCallback{
 				isBindFail = true;
 				show();
 			}else{
-				Toast.makeText(mContext, result.errMsg, 1).show();
+				Toast.makeText(mContext, result.errMsg, Toast.LENGTH_LONG).show();
 			}
 		}
 		
