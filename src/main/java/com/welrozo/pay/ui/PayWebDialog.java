@@ -123,7 +123,7 @@ public class PayWebDialog extends Dialog {
 			String key = null;
 			String value = null;
 			while (ix < data.length) {
-				byte c = data[(ix++)];
+				byte c = data[ix++];
 				switch ((char) c) {
 				case '&':
 					value = encoding != null ? new String(data, 0, ox, encoding) : new String(data, 0, ox);
@@ -138,17 +138,17 @@ public class PayWebDialog extends Dialog {
 						key = encoding != null ? new String(data, 0, ox, encoding) : new String(data, 0, ox);
 						ox = 0;
 					} else {
-						data[(ox++)] = c;
+						data[ox++] = c;
 					}
 					break;
 				case '+':
-					data[(ox++)] = 32;
+					data[ox++] = ' ';
 					break;
 				case '%':
-					data[(ox++)] = ((byte) ((convertHexDigit(data[(ix++)]) << 4) + convertHexDigit(data[(ix++)])));
+					data[ox++] = (byte) ((convertHexDigit(data[ix++]) << 4) + convertHexDigit(data[ix++]));
 					break;
 				default:
-					data[(ox++)] = c;
+					data[ox++] = c;
 					break;
 				}
 			}
@@ -174,12 +174,12 @@ public class PayWebDialog extends Dialog {
 	}
 
 	private static byte convertHexDigit(byte b) {
-		if ((b >= 48) && (b <= 57))
-			return (byte) (b - 48);
-		if ((b >= 97) && (b <= 102))
-			return (byte) (b - 97 + 10);
-		if ((b >= 65) && (b <= 70)) {
-			return (byte) (b - 65 + 10);
+		if ((b >= '0') && (b <= '9'))
+			return (byte) (b - '0');
+		if ((b >= 'a') && (b <= 'f'))
+			return (byte) (b - 'a' + 10);
+		if ((b >= 'A') && (b <= 'F')) {
+			return (byte) (b - 'A' + 10);
 		}
 		return 0;
 	}
