@@ -91,8 +91,6 @@ public class HupuPaySDK implements Thread.UncaughtExceptionHandler {
 		intent.putExtra("pay", pay);
 		intent.putExtra("transparent", transparent);
 		
-		// Held in a final local so the anonymous login callback can capture it.
-		final HupuCallBackListener<PayResultData> listener = callBack;
 		HupuUserData userData = getUserData();
 		String userName = userData.hupuId;
 
@@ -117,14 +115,14 @@ public class HupuPaySDK implements Thread.UncaughtExceptionHandler {
 							// The pay dialog opens only when login reports type 1.
 							if (1 == type) {
 								PayDialog dialog = new PayDialog(context,
-										intent, listener);
+										intent, callBack);
 								dialog.goShow();
 							}
 						}
 					});
 			loginDialog.goShow();
 		} else {
-			PayDialog dialog = new PayDialog(context, intent, listener);
+			PayDialog dialog = new PayDialog(context, intent, callBack);
 			dialog.goShow();
 		}
 		return;

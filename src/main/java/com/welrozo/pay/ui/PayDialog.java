@@ -125,9 +125,8 @@ public class PayDialog extends Dialog{
 		dialogWindow.setGravity(Gravity.CENTER);
 		WindowManager m = getWindow().getWindowManager();
         Display d = m.getDefaultDisplay(); 
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (d.getWidth() * 0.9); 
-        dialogWindow.setAttributes(p);
+        lp.width = (int) (d.getWidth() * 0.9); 
+        dialogWindow.setAttributes(lp);
 	}
 
 	public void goShow(){
