@@ -70,13 +70,13 @@ public class HupuPaySDK implements Thread.UncaughtExceptionHandler {
 		return;
 	}
 
-	public void login(Context conntext,
+	public void login(Context context,
 			HupuCallBackListener<HupuUserData> callBack)
 			throws HupuCallBackException {
 
 		checkParam();
 
-		ToLoginDialog dialog = new ToLoginDialog(conntext, callBack);
+		ToLoginDialog dialog = new ToLoginDialog(context, callBack);
 		dialog.goShow();
 		return;
 	}

@@ -43,7 +43,7 @@ public abstract class GameHarness {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.doPlatformInit(MainActivity.PLATFORM_HUPU);
 		for (UserInfoEntity user : DataTool.getUserInfo()) {
-			DataTool.delUserUnio(user.username);
+			DataTool.delUserByName(user.username);
 		}
 	}
 

@@ -17,8 +17,8 @@ public class DataTool {
 	public static void delUserInfo(String uid){
 		DBAdapter.delUser(uid);
 	}
-	public static void delUserUnio(String username){
-		DBAdapter.delUserUoin(username);
+	public static void delUserByName(String username){
+		DBAdapter.delUserByName(username);
 	}
 	public static List<UserInfoEntity> getUserInfo(){
 		return DBAdapter.getUserInfo();

@@ -75,7 +75,7 @@ public class HuPuDBAdapter {
      * 删除账号为username用户
      * @param username 
      */
-    public synchronized void delUserUoin(String username) {
+    public synchronized void delUserByName(String username) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         db.delete(HuPuDBHelper.TABLE_USER_INFO, HuPuDBHelper.KEY_USER_NAME+"=?",
                 new String[] { username });

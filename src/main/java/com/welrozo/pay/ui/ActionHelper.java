@@ -164,7 +164,7 @@ public class ActionHelper {
 					GlobalData.userData.strUID = resultLogin.uid;
 					GlobalData.userData.hupuId = resultLogin.hpid;
 					
-					DataTool.delUserUnio(bindResult.username);
+					DataTool.delUserByName(bindResult.username);
 					DataTool.delUserInfo(bindResult.uid);
 					DataTool.saveUser(bindResult, 0);
 				}

@@ -145,7 +145,7 @@ public class ToLoginDialog extends Dialog implements
 				@Override
 				public void delete(int position) {
 					UserInfoEntity entity = loginAdapter.getItem(position);
-					DataTool.delUserUnio(entity.username);
+					DataTool.delUserByName(entity.username);
 					loginAdapter.remove(position);
 					// With the chosen account gone, login opens the manual input dialog.
 					if (entity == userEntity) {
