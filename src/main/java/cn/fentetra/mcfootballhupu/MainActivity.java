@@ -138,7 +138,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
 			
 		}else{
 			//支付
-			final float iIntPrice  =Float.parseFloat(iPrice); 
+			final float fPrice  =Float.parseFloat(iPrice); 
 			final String sInfo = iSerId+","+iUid+","+iStates;
 			if(iPlatId == PLATFORM_HUPU){
 			    if (HupuPaySDK.getInstance().getUserData() == null){
@@ -160,7 +160,7 @@ public class MainActivity extends com.unity3d.player.UnityPlayerActivity {
                                                 break;
                                         }
                                     }
-                                }, iIntPrice, sInfo);
+                                }, fPrice, sInfo);
                             }catch (HupuCallBackException e){
                                 //顶级报错
                             }
